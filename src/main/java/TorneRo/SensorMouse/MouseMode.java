@@ -174,7 +174,7 @@ public class MouseMode extends Activity {
 				} else if(event.getAction()==MotionEvent.ACTION_UP) {
 					SensorMouse.mSensorSound.playSoundID(2);
 					SensorMouse.nativeSendUDPMouseModeData(1008, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
-				} else if(event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
+				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
 					float x=getRound(event.getX(1));
 					float y=getRound(event.getY(1));
@@ -190,7 +190,7 @@ public class MouseMode extends Activity {
 						}
 					}
 					return true;
-				} else if(event.getAction() == MotionEvent.ACTION_POINTER_1_UP){
+				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_UP){
 					if(mTouchState) {
 						SensorMouse.nativeSendUDPMouseModeData(1005, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 						mTouchState = false;
@@ -212,7 +212,7 @@ public class MouseMode extends Activity {
 				} else if(event.getAction()==MotionEvent.ACTION_UP) {
 					SensorMouse.mSensorSound.playSoundID(2);
 					SensorMouse.nativeSendUDPMouseModeData(1010, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
-				} else if(event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
+				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
 					float x=getRound(event.getX(1));
 					float y=getRound(event.getY(1));
@@ -228,7 +228,7 @@ public class MouseMode extends Activity {
 						}
 					}
 					return true;
-				} else if(event.getAction() == MotionEvent.ACTION_POINTER_1_UP) {
+				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
 					if(mTouchState) {
 						SensorMouse.nativeSendUDPMouseModeData(1005, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 						mTouchState = false;

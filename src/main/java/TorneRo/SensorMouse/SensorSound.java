@@ -44,8 +44,8 @@ public class SensorSound {
      * 播放
      */
     public void playSoundID(int sound_id) {
-        // Plays only when the sound state is 1; sound_id must be below SOUND_MAX.
-        if(SensorMouse.mSensorFile.getSoundState() == 1) {
+        // Plays only when the sound state is 0 (sound on); sound_id must be below SOUND_MAX.
+        if(SensorMouse.mSensorFile.getSoundState() == 0) {
             mSoundPool.play(mSoundIDs[sound_id], 1.0f, 1.0f, 1, 0, 1.0f);
         }
     }
