@@ -1,0 +1,119 @@
+package TorneRo.SensorMouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pcserver.PcServer;
+
+/** Starts each test as a fresh start of the app, with the PC-server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static final String DATA = "/data/data/TorneRo.SensorMouse/";
+	static final String HOST = "127.0.0.1";
+	PcServer server;
+
+	@Before
+	public void freshStart() throws Exception {
+		new File(DATA + "SensorOpt.dat").delete();
+		new File(DATA + "SensorServer.dat").delete();
+		SensorMouse.mSensorFile = null;
+		server = new PcServer(InetAddress.getByName(HOST));
+	}
+
+	@After
+	public void stop() throws Exception {
+		SensorMouse.nativeDisconnectSensorSocket();
+		server.close();
+	}
+
+	SensorMouse startScreen() {
+		SensorMouse start = Robolectric.buildActivity(SensorMouse.class).setup().get();
+		idle();
+		return start;
+	}
+
+	/** Types the address in the start screen's field and presses Done. */
+	static void typeAddress(SensorMouse start, String address) {
+		EditText edit = (EditText) start.findViewById(R.id.first_ipaddress_edit);
+		edit.setText(address);
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	/** Connects from the start screen and opens the ModeSelect screen it starts. */
+	ModeSelect connect() throws Exception {
+		SensorMouse start = startScreen();
+		typeAddress(start, HOST);
+		expect("connect " + HOST);
+		return next(start, ModeSelect.class);
+	}
+
+	/** Connects, presses a mode button on ModeSelect and opens the mode screen. */
+	<T extends Activity> T openMode(int button, Class<T> mode) throws Exception {
+		ModeSelect select = connect();
+		select.findViewById(button).performClick();
+		expect("mode request");
+		return next(select, mode);
+	}
+
+	/** Waits for the activity that {@code from} starts, and creates it. */
+	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The stand-in's next line, which must start with the given text. */
+	String expect(String start) throws Exception {
+		String line = server.nextLine(5000);
+		assertNotNull("nothing received, expected " + start, line);
+		assertTrue(line + " should start with " + start, line.startsWith(start));
+		return line;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the value is there (not null and not false). */
+	static <T> T waitFor(Callable<T> value) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			T v = value.call();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(10);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
