@@ -62,9 +62,9 @@ public class ModeSelectTest extends AppTestBase {
 
 	@Test
 	public void clickSoundsPlayOnlyWhileSoundIsOn() throws Exception {
+		ModeSelect select = connect();
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(SensorMouse.mSensorSound, "mSoundPool"));
 		pool.clearPlayed();
-		ModeSelect select = connect();
 		select.findViewById(R.id.new_mode_mouse).performClick();
 		assertTrue(pool.wasResourcePlayed(R.raw.back));
 
