@@ -1,0 +1,65 @@
+package TorneRo.SensorMouse;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MediaModeTest extends AppTestBase {
+
+	MediaMode open() throws Exception {
+		return openMode(R.id.new_mode_media, MediaMode.class);
+	}
+
+	@Test
+	public void buttonsSendTheirCodes() throws Exception {
+		MediaMode media = open();
+		int[] buttons = { R.id.new_media_play, R.id.new_media_stop, R.id.new_media_prev, R.id.new_media_next,
+				R.id.new_media_mute, R.id.new_media_power, R.id.new_media_enter, R.id.new_media_switch, R.id.new_media_switch };
+		for (int button : buttons)
+			media.findViewById(button).performClick();
+		for (String code : new String[] { "2001", "2002", "2003", "2004", "2011", "2013", "2012", "2014", "2015" })
+			expect("media " + code);
+	}
+
+	@Test
+	public void heldButtonsRepeatAndTapsSendOnce() throws Exception {
+		MediaMode media = open();
+		int[] buttons = { R.id.new_media_left, R.id.new_media_right, R.id.new_media_up, R.id.new_media_down,
+				R.id.new_media_volup, R.id.new_media_voldown };
+		for (int i = 0; i < buttons.length; i++) {
+			View button = media.findViewById(buttons[i]);
+			touch(button, MotionEvent.ACTION_DOWN, 1f, 1f);
+			touch(button, MotionEvent.ACTION_UP, 1f, 1f);
+			expect("media " + (2005 + i));
+		}
+		assertNull(server.nextLine(700));
+
+		View up = media.findViewById(R.id.new_media_up);
+		touch(up, MotionEvent.ACTION_DOWN, 1f, 1f);
+		expect("media 2007");
+		expect("media 2007");
+		touch(up, MotionEvent.ACTION_UP, 1f, 1f);
+		expect("media 2007");
+	}
+
+	@Test
+	public void closeAndBackEndTheMode() throws Exception {
+		MediaMode media = open();
+		media.findViewById(R.id.new_media_close).performClick();
+		expect("mode end 12355");
+		next(media, ModeSelect.class);
+		assertTrue(media.isFinishing());
+
+		media = Robolectric.buildActivity(MediaMode.class).setup().get();
+		media.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		expect("mode end 12355");
+		next(media, ModeSelect.class);
+		assertTrue(media.isFinishing());
+	}
+}
