@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import pcserver.PcServer;
 
@@ -108,6 +114,21 @@ public abstract class AppTestBase {
 		}
 		fail("timed out");
 		return null;
+	}
+
+	/** Gives the phone a gyroscope; call it before the mode screen starts. */
+	static Sensor addGyroscope() {
+		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(gyroscope);
+		return gyroscope;
+	}
+
+	/** Two gyroscope events 0.01 s apart, turning at the given rates (rad/s). */
+	static void turn(Activity screen, Sensor gyroscope, float... rates) {
+		SensorManager manager = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+		for (long time : new long[] { 1000000000L, 1010000000L })
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(gyroscope).setValues(rates).setTimestamp(time).build());
 	}
 
 	static void touch(View view, int action, float x, float y) {

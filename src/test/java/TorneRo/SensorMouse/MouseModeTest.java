@@ -2,11 +2,8 @@ package TorneRo.SensorMouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,9 +13,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class MouseModeTest extends AppTestBase {
@@ -115,17 +109,12 @@ public class MouseModeTest extends AppTestBase {
 
 	@Test
 	public void gyroscopeSendsWhileSensorButtonIsHeld() throws Exception {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
-		shadowOf(manager).addSensor(gyroscope);
+		Sensor gyroscope = addGyroscope();
 		MouseMode mouse = open();
 		View button = mouse.findViewById(R.id.new_mouse_sensor);
 		touch(button, MotionEvent.ACTION_DOWN, 1f, 1f);
 		expect("mouse 1001");
-		SensorManager screenManager = (SensorManager) mouse.getSystemService(Context.SENSOR_SERVICE);
-		for (long time : new long[] { 1000000000L, 1010000000L })
-			shadowOf(screenManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(gyroscope).setValues(new float[] { 1f, 0f, 0f }).setTimestamp(time).build());
+		turn(mouse, gyroscope, 1f, 0f, 0f);
 		// (5 + 1 rad/s * 0.01 s + 180) * 200
 		assertTrue(expect("mouse 1003").contains("pitch=37002.0"));
 		touch(button, MotionEvent.ACTION_UP, 1f, 1f);
@@ -151,7 +140,7 @@ public class MouseModeTest extends AppTestBase {
 		next(mouse, ModeSelect.class);
 		assertTrue(mouse.isFinishing());
 
-		mouse = org.robolectric.Robolectric.buildActivity(MouseMode.class).setup().get();
+		mouse = Robolectric.buildActivity(MouseMode.class).setup().get();
 		mouse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		expect("mode end 12349");
 		next(mouse, ModeSelect.class);

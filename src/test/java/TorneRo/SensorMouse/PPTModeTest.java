@@ -2,11 +2,8 @@ package TorneRo.SensorMouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +11,6 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 public class PPTModeTest extends AppTestBase {
 
@@ -58,17 +52,12 @@ public class PPTModeTest extends AppTestBase {
 
 	@Test
 	public void gyroscopeSendsWhileSensorButtonIsHeld() throws Exception {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
-		shadowOf(manager).addSensor(gyroscope);
+		Sensor gyroscope = addGyroscope();
 		PPTMode ppt = open();
 		View button = ppt.findViewById(R.id.new_ppt_sensor);
 		touch(button, MotionEvent.ACTION_DOWN, 1f, 1f);
 		expect("ppt 3010");
-		SensorManager screenManager = (SensorManager) ppt.getSystemService(Context.SENSOR_SERVICE);
-		for (long time : new long[] { 1000000000L, 1010000000L })
-			shadowOf(screenManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(gyroscope).setValues(new float[] { 0f, 0f, -1f }).setTimestamp(time).build());
+		turn(ppt, gyroscope, 0f, 0f, -1f);
 		// (5 - 1 rad/s * 0.01 s + 180) * 200
 		assertTrue(expect("ppt 3012").contains("yaw=36998.0"));
 		touch(button, MotionEvent.ACTION_UP, 1f, 1f);

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -55,9 +57,10 @@ public class SensorMouseTest extends AppTestBase {
 		file.writeServerListFile();
 	}
 
-	static String latestDialogMessage() {
+	/** The title and message of the latest alert. */
+	static String latestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null ? null : shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
 	}
 
 	@Test
@@ -86,21 +89,21 @@ public class SensorMouseTest extends AppTestBase {
 	public void connectFailuresShowTheirAlertAndLeaveTheList() throws Exception {
 		SensorMouse start = startScreen();
 		typeAddress(start, "127.0.0");
-		assertEquals("Please enter a valid IP address", waitFor(SensorMouseTest::latestDialogMessage));
+		assertEquals("Invalid address!: Please enter a valid IP address", waitFor(SensorMouseTest::latestDialog));
 
 		// The PC server serves one phone at a time and answers a second one FAILED.
 		Socket other = new Socket(HOST, PcServer.TCP_PORT);
-		new java.io.DataOutputStream(other.getOutputStream()).writeInt(SensorMessage.PANGAEA_ON_CONNECT);
+		new DataOutputStream(other.getOutputStream()).writeInt(SensorMessage.PANGAEA_ON_CONNECT);
 		expect("connect");
 		typeAddress(start, HOST);
 		expect("connect refused");
-		assertEquals("Please retry.", waitFor(SensorMouseTest::latestDialogMessage));
+		assertEquals("Connection Failed!: Please retry.", waitFor(SensorMouseTest::latestDialog));
 		other.close();
 
 		server.close();
 		ShadowAlertDialog.reset();
 		typeAddress(start, HOST);
-		assertEquals("Please retry.", waitFor(SensorMouseTest::latestDialogMessage));
+		assertEquals("Connection Failed!: Please retry.", waitFor(SensorMouseTest::latestDialog));
 		assertEquals(0, rows(start).size());
 		assertEquals(0, serverFile().size());
 		assertFalse(SensorMouse.nativeSocketState());
@@ -144,7 +147,7 @@ public class SensorMouseTest extends AppTestBase {
 			OutputStream out = socket.getOutputStream();
 			out.write(("GET " + path + " HTTP/1.1\r\nHost: phone\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 			InputStream in = socket.getInputStream();
-			java.io.ByteArrayOutputStream answer = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;)
 				answer.write(buf, 0, n);
@@ -177,9 +180,8 @@ public class SensorMouseTest extends AppTestBase {
 		setWifi(start, true);
 		start.findViewById(R.id.new_first_web).performClick();
 		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Webserver", shadowOf(dialog).getTitle().toString());
-		assertTrue(latestDialogMessage().contains(":8080"));
+		assertTrue(latestDialog().startsWith("Webserver: http://"));
+		assertTrue(latestDialog().contains(":8080"));
 
 		String page = get("/");
 		assertTrue(page, page.startsWith("HTTP/1.0 200 OK"));
@@ -199,7 +201,7 @@ public class SensorMouseTest extends AppTestBase {
 		setWifi(start, false);
 		start.findViewById(R.id.new_first_web).performClick();
 		idle();
-		assertEquals("Wi-Fi not connected.", latestDialogMessage());
+		assertEquals("Webserver: Wi-Fi not connected.", latestDialog());
 		assertFalse(start.findViewById(R.id.new_first_web).isSelected());
 		assertPortClosed();
 	}
@@ -208,7 +210,7 @@ public class SensorMouseTest extends AppTestBase {
 	public void backAsksToQuit() {
 		SensorMouse start = startScreen();
 		start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("Do you want to quit?", latestDialogMessage());
+		assertEquals("Quit: Do you want to quit?", latestDialog());
 		assertFalse(start.isFinishing());
 	}
 }
