@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MouseModeTest extends AppTestBase {
