@@ -20,7 +20,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,7 +106,6 @@ public class SensorMouseTest extends AppTestBase {
 		assertEquals(0, rows(start).size());
 		assertEquals(0, serverFile().size());
 		assertFalse(SensorMouse.nativeSocketState());
-		server = new PcServer(InetAddress.getByName(HOST));
 	}
 
 	@Test
