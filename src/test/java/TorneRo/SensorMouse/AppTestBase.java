@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -88,6 +89,17 @@ public abstract class AppTestBase {
 		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void pressBack(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The mode screen sent its end code, opened ModeSelect and finished. */
+	void assertBackToModeSelect(Activity mode, int endCode) throws Exception {
+		expect("mode end " + endCode);
+		next(mode, ModeSelect.class);
+		assertTrue(mode.isFinishing());
 	}
 
 	/** The stand-in's next line, which must start with the given text. */

@@ -3,7 +3,6 @@ package TorneRo.SensorMouse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,14 +51,10 @@ public class MediaModeTest extends AppTestBase {
 	public void closeAndBackEndTheMode() throws Exception {
 		MediaMode media = open();
 		media.findViewById(R.id.new_media_close).performClick();
-		expect("mode end 12355");
-		next(media, ModeSelect.class);
-		assertTrue(media.isFinishing());
+		assertBackToModeSelect(media, 12355);
 
 		media = Robolectric.buildActivity(MediaMode.class).setup().get();
-		media.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		expect("mode end 12355");
-		next(media, ModeSelect.class);
-		assertTrue(media.isFinishing());
+		pressBack(media);
+		assertBackToModeSelect(media, 12355);
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.SoundPool;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class ModeSelectTest extends AppTestBase {
 	@Test
 	public void closeAndBackDisconnect() throws Exception {
 		ModeSelect select = connect();
-		select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(select);
 		assertTrue(select.isFinishing());
 		expect("disconnect");
 		assertFalse(SensorMouse.nativeSocketState());

@@ -134,17 +134,13 @@ public class MouseModeTest extends AppTestBase {
 		((SeekBar) mouse.findViewById(R.id.new_mouse_touch_seekbar)).setProgress(8);
 		((SeekBar) mouse.findViewById(R.id.new_mouse_sensor_seekbar)).setProgress(2);
 		mouse.findViewById(R.id.new_mouse_close).performClick();
-		expect("mode end 12349");
+		assertBackToModeSelect(mouse, 12349);
 		SensorFile saved = new SensorFile();
 		assertEquals(8f, saved.getMouseTouchSen(), 0f);
 		assertEquals(3f, saved.getMouseSensorSen(), 0f);
-		next(mouse, ModeSelect.class);
-		assertTrue(mouse.isFinishing());
 
 		mouse = Robolectric.buildActivity(MouseMode.class).setup().get();
-		mouse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		expect("mode end 12349");
-		next(mouse, ModeSelect.class);
-		assertTrue(mouse.isFinishing());
+		pressBack(mouse);
+		assertBackToModeSelect(mouse, 12349);
 	}
 }

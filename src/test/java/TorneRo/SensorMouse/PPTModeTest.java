@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -72,17 +71,14 @@ public class PPTModeTest extends AppTestBase {
 		assertTrue(expect("ppt 3017").endsWith("size=2.5 scale=1.0"));
 		assertTrue(expect("ppt 3017").endsWith("size=2.5 scale=4.0"));
 		ppt.findViewById(R.id.new_ppt_close).performClick();
-		expect("mode end 12352");
+		assertBackToModeSelect(ppt, 12352);
 		SensorFile saved = new SensorFile();
 		assertEquals(2.5f, saved.getPPTZoomSize(), 0f);
 		assertEquals(4f, saved.getPPTZoomScale(), 0f);
-		next(ppt, ModeSelect.class);
 
 		ppt = Robolectric.buildActivity(PPTMode.class).setup().get();
 		assertEquals(150, ((SeekBar) ppt.findViewById(R.id.new_ppt_size_seekbar)).getProgress());
-		ppt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		expect("mode end 12352");
-		next(ppt, ModeSelect.class);
-		assertTrue(ppt.isFinishing());
+		pressBack(ppt);
+		assertBackToModeSelect(ppt, 12352);
 	}
 }

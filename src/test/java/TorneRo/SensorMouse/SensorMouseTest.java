@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -207,7 +206,7 @@ public class SensorMouseTest extends AppTestBase {
 	@Test
 	public void backAsksToQuit() {
 		SensorMouse start = startScreen();
-		start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(start);
 		assertEquals("Quit: Do you want to quit?", latestDialog());
 		assertFalse(start.isFinishing());
 	}
