@@ -84,6 +84,17 @@ public class MediaMode extends Activity {
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // A hold still running when the screen goes away ends here, as on release.
+        for (Thread thread : new Thread[] { mLeftButtonThread, mRightButtonThread, mUpButtonThread,
+                mDownButtonThread, mVolUpButtonThread, mVolDownButtonThread })
+            if (thread != null)
+                thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
@@ -321,7 +332,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mLeftButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mLeftButtonThreadLock.lock();
                     if (mLeftButtonThread != null) {
                         mLeftButtonThread.interrupt();
@@ -365,7 +376,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mRightButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mRightButtonThreadLock.lock();
                     if (mRightButtonThread != null) {
                         mRightButtonThread.interrupt();
@@ -407,7 +418,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mUpButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mUpButtonThreadLock.lock();
                     if (mUpButtonThread != null) {
                         mUpButtonThread.interrupt();
@@ -449,7 +460,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mDownButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mDownButtonThreadLock.lock();
                     if (mDownButtonThread != null) {
                         mDownButtonThread.interrupt();
@@ -492,7 +503,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mVolUpButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mVolUpButtonThreadLock.lock();
                     if (mVolUpButtonThread != null) {
                         mVolUpButtonThread.interrupt();
@@ -545,7 +556,7 @@ public class MediaMode extends Activity {
                         }
                     });
                     mVolDownButtonThread.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mVolDownButtonThreadLock.lock();
                     if (mVolDownButtonThread != null) {
                         mVolDownButtonThread.interrupt();

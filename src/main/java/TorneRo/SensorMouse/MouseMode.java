@@ -90,6 +90,17 @@ public class MouseMode extends Activity {
 	    	finish();
 	    }		
 	}
+	protected void onDestroy(){
+		// However the screen closes, the sensor timer and the gyroscope listener end with it.
+		mSensorTimerLock.lock();
+		if(mSensorTimer != null) {
+			mSensorTimer.cancel();
+			mSensorTimer = null;
+		}
+		mSensorTimerLock.unlock();
+		stopGyroDevice();
+		super.onDestroy();
+	}
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		// The close button runs the same exit sequence, so keep the two in step. The sensor timer
 		// must be stopped before the listener is unregistered, the 12349 message is sent before
@@ -262,7 +273,7 @@ public class MouseMode extends Activity {
 						// No initial delay, then a 10 ms period.
 						mSensorTimer.schedule(new GyroTimerTask(), 0, 10);
 					}
-				} else if(event.getAction()==MotionEvent.ACTION_UP) {
+				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 					SensorMouse.mSensorSound.playSoundID(2);
 					if(mGyroState) {
 						mSensorTimerLock.lock();
@@ -829,7 +840,7 @@ public class MouseMode extends Activity {
 		
 	    // Create a constant to convert nanoseconds to seconds.
 	    private static final float NS2S = 1.0f / 1000000000.0f;
-	    private float timestamp;
+	    private long timestamp;
 	};
 	
 	private void updateGyroscope(float azimuth, float pitch, float roll) {                             

@@ -116,6 +116,23 @@ public class PPTMode extends Activity
 		}
 	}
 	
+	//화면이 종료될 때 타이머와 자이로 자원을 해제한다.
+	protected void onDestroy()
+	{
+		mSensorTimerLock.lock();
+		
+		if(mSensorTimer != null)
+		{
+			mSensorTimer.cancel();
+			mSensorTimer = null;
+		}
+		
+		mSensorTimerLock.unlock();
+		
+		stopGyroDevice();
+		super.onDestroy();
+	}
+	
 	//백 버튼 눌러 종료될때 하는 작업
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
@@ -504,7 +521,7 @@ public class PPTMode extends Activity
 						mSensorTimer.schedule(new GyroTimerTask(),0,10);
 					}
 				}
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
 					SensorMouse.mSensorSound.playSoundID(2);
@@ -753,7 +770,7 @@ public class PPTMode extends Activity
 	private final SensorEventListener mSensorEventListener = new SensorEventListener() 
 	{
 		private static final float NS2S       = 1.0f / 1000000000.0f;
-		private float timestamp;
+		private long timestamp;
 		
         public void onSensorChanged(SensorEvent event) 
         {

@@ -48,6 +48,8 @@ public class SensorFile {
 			defaultOptData();
 			writeOptFile();
 		} else {
+			// Defaults first, so that a file of the wrong size or a failed read still leaves them.
+			defaultOptData();
 			try {
 				// 파일 입력 스트림 생성
 				FileInputStream fs = new FileInputStream(file);

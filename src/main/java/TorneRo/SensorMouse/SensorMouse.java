@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
@@ -112,9 +113,16 @@ public class SensorMouse extends Activity {
 	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A recreated screen starts with the web button off, so the port is released with this one.
+		stopWebServer();
+		super.onDestroy();
+	}
+	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// The event is still passed to super.onKeyDown after the dialog is shown.
+		// The back key is consumed once the dialog is shown, so only the dialog decides whether to quit.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    new AlertDialog.Builder(this)
 		        .setTitle("Quit")
@@ -138,6 +146,7 @@ public class SensorMouse extends Activity {
 		            }
 		        })
 		        .show();
+		    return true;
 		    }
 		return super.onKeyDown(keyCode, event);
 	}
@@ -592,7 +601,7 @@ public class SensorMouse extends Activity {
 			}
 			else if(ipAddress.charAt(i) >= '0' && 
 					ipAddress.charAt(i) <= '9' &&
-					numNum <= 3)
+					numNum < 3)
 			{
 				dotState = false;
 				numNum++;
@@ -612,7 +621,7 @@ public class SensorMouse extends Activity {
 		return retVal;
 	}
 	
-	public boolean startWebServer()
+	public synchronized boolean startWebServer()
 	{
 		boolean retVal = false;
 		
@@ -629,6 +638,7 @@ public class SensorMouse extends Activity {
 			return retVal;
 		}
 		
+		final ServerSocket listenSocket = mListenSocket;
 		Thread socketThread = new Thread(new Runnable() 
 		{   
 			public void run() 
@@ -640,7 +650,7 @@ public class SensorMouse extends Activity {
 					// IOException, which is caught, and the thread exits.
 					while(true)
 					{
-						connectionSocket = mListenSocket.accept();
+						connectionSocket = listenSocket.accept();
 						if(connectionSocket == null)
 						{
 							return;
@@ -669,7 +679,7 @@ public class SensorMouse extends Activity {
 		return retVal;
 	}
 	
-	public void stopWebServer() 
+	public synchronized void stopWebServer() 
 	{
 		if(mListenSocket != null)
 		{
@@ -711,12 +721,13 @@ public class SensorMouse extends Activity {
 	}
 	
 	/**
-	 * Returns the first non-loopback address starting with "192.168", otherwise null. Any
-	 * exception ends the search with null, including one from an address string shorter than seven
-	 * characters.
+	 * Returns the first non-loopback address starting with "192.168", otherwise the first other
+	 * non-loopback IPv4 address, otherwise null. Any exception ends the search with what was found
+	 * so far, including one from an address string shorter than seven characters.
 	 */
 	public String getLocalIpAddress() 
 	{
+	    String otherIPv4 = null;
 	    try 
 	    {
 	        for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) 
@@ -728,6 +739,8 @@ public class SensorMouse extends Activity {
 	                if (!inetAddress.isLoopbackAddress())
 	                {
 	                	String ip = inetAddress.getHostAddress().toString();
+	                	if(otherIPv4 == null && inetAddress instanceof Inet4Address)
+	                		otherIPv4 = ip;
 	                	
 	                	if(ip.charAt(0) == '1' &&
 	                			ip.charAt(1) == '9' &&
@@ -744,6 +757,6 @@ public class SensorMouse extends Activity {
 	    catch (Exception e) 
 	    {
 	    }
-	    return null;
+	    return otherIPv4;
 	}
 }

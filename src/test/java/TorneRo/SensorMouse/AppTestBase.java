@@ -135,10 +135,10 @@ public abstract class AppTestBase {
 		return gyroscope;
 	}
 
-	/** Two gyroscope events 0.01 s apart, turning at the given rates (rad/s). */
+	/** Two gyroscope events 0.01 s apart on a phone up for a day, turning at the given rates (rad/s). */
 	static void turn(Activity screen, Sensor gyroscope, float... rates) {
 		SensorManager manager = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-		for (long time : new long[] { 1000000000L, 1010000000L })
+		for (long time : new long[] { 86400000000000L, 86400010000000L })
 			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(gyroscope).setValues(rates).setTimestamp(time).build());
 	}

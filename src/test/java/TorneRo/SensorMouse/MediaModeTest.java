@@ -8,6 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MediaModeTest extends AppTestBase {
 
@@ -45,6 +46,16 @@ public class MediaModeTest extends AppTestBase {
 		expect("media 2007");
 		touch(up, MotionEvent.ACTION_UP, 1f, 1f);
 		expect("media 2007");
+
+		// A cancelled hold, or one still running when the screen goes away, ends as on release.
+		touch(up, MotionEvent.ACTION_DOWN, 1f, 1f);
+		touch(up, MotionEvent.ACTION_CANCEL, 1f, 1f);
+		expect("media 2007");
+		ActivityController<MediaMode> other = Robolectric.buildActivity(MediaMode.class).setup();
+		touch(other.get().findViewById(R.id.new_media_volup), MotionEvent.ACTION_DOWN, 1f, 1f);
+		other.pause().stop().destroy();
+		expect("media 2009");
+		assertNull(server.nextLine(700));
 	}
 
 	@Test

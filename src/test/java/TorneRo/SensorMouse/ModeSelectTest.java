@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.view.View;
 
@@ -93,6 +95,7 @@ public class ModeSelectTest extends AppTestBase {
 
 	@Test
 	public void modeScreenClosesOnResumeAfterTheServerDrops() throws Exception {
+		addGyroscope();
 		ModeSelect select = connect();
 		select.findViewById(R.id.new_mode_mouse).performClick();
 		expect("mode request");
@@ -107,5 +110,12 @@ public class ModeSelectTest extends AppTestBase {
 		mouse.pause().resume();
 		assertTrue(mouse.get().isFinishing());
 		assertFalse(SensorMouse.nativeSocketState());
+
+		// Closed screens leave no gyroscope listener behind.
+		mouse.pause().stop().destroy();
+		ActivityController<PPTMode> ppt = Robolectric.buildActivity(PPTMode.class).setup();
+		assertTrue(ppt.get().isFinishing());
+		ppt.pause().stop().destroy();
+		assertTrue(shadowOf((SensorManager) select.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 	}
 }

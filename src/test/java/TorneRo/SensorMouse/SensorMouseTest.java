@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -177,8 +178,8 @@ public class SensorMouseTest extends AppTestBase {
 		setWifi(start, true);
 		start.findViewById(R.id.new_first_web).performClick();
 		idle();
-		assertTrue(latestDialog().startsWith("Webserver: http://"));
-		assertTrue(latestDialog().contains(":8080"));
+		// This machine's address, also when it is not in 192.168.
+		assertTrue(latestDialog(), latestDialog().matches("Webserver: http://\\d+\\.\\d+\\.\\d+\\.\\d+:8080[\\s\\S]*"));
 
 		String page = get("/");
 		assertTrue(page, page.startsWith("HTTP/1.0 200 OK"));
@@ -206,7 +207,8 @@ public class SensorMouseTest extends AppTestBase {
 	@Test
 	public void backAsksToQuit() {
 		SensorMouse start = startScreen();
-		pressBack(start);
+		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("Quit: Do you want to quit?", latestDialog());
 		assertFalse(start.isFinishing());
 	}
