@@ -182,7 +182,7 @@ public class MouseMode extends Activity {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					SensorMouse.mSensorSound.playSoundID(1);
 					SensorMouse.nativeSendUDPMouseModeData(1007, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
-				} else if(event.getAction()==MotionEvent.ACTION_UP) {
+				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 					SensorMouse.mSensorSound.playSoundID(2);
 					SensorMouse.nativeSendUDPMouseModeData(1008, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
@@ -220,7 +220,7 @@ public class MouseMode extends Activity {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					SensorMouse.mSensorSound.playSoundID(1);
 					SensorMouse.nativeSendUDPMouseModeData(1009, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
-				} else if(event.getAction()==MotionEvent.ACTION_UP) {
+				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 					SensorMouse.mSensorSound.playSoundID(2);
 					SensorMouse.nativeSendUDPMouseModeData(1010, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {

@@ -342,7 +342,7 @@ public class PPTMode extends Activity
 					SensorMouse.nativeSendUDPPPTModeData(3006,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
 					SensorMouse.mSensorSound.playSoundID(2);
@@ -421,7 +421,7 @@ public class PPTMode extends Activity
 					SensorMouse.nativeSendUDPPPTModeData(3008,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
 					SensorMouse.mSensorSound.playSoundID(2);

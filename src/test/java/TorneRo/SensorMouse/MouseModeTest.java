@@ -69,7 +69,10 @@ public class MouseModeTest extends AppTestBase {
 		touch(left, MotionEvent.ACTION_UP, 1f, 1f);
 		touch(right, MotionEvent.ACTION_DOWN, 1f, 1f);
 		touch(right, MotionEvent.ACTION_UP, 1f, 1f);
-		for (String code : new String[] { "1007", "1008", "1009", "1010" })
+		// A cancelled press releases the PC's button too.
+		touch(right, MotionEvent.ACTION_DOWN, 1f, 1f);
+		touch(right, MotionEvent.ACTION_CANCEL, 1f, 1f);
+		for (String code : new String[] { "1007", "1008", "1009", "1010", "1009", "1010" })
 			expect("mouse " + code);
 
 		touch(left, MotionEvent.ACTION_DOWN, 1f, 1f);
