@@ -140,7 +140,7 @@ public class MediaMode extends Activity {
                 mVolDownButtonThreadLock.unlock();
             }
             // tell the host we leave media mode
-            SensorMouse.nativeSendData(12355);
+            SensorMouse.nativeSendData(SensorMessage.PANGAEA_MEDIA_MODE_END);
             // Media mode always returns to ModeSelect and finishes itself, so it never stays in
             // the back stack.
             Intent myIntent = new Intent(MediaMode.this, ModeSelect.class);
@@ -196,7 +196,7 @@ public class MediaMode extends Activity {
                     mVolDownButtonThread = null;
                     mVolDownButtonThreadLock.unlock();
                 }
-                SensorMouse.nativeSendData(12355);
+                SensorMouse.nativeSendData(SensorMessage.PANGAEA_MEDIA_MODE_END);
                 Intent myIntent = new Intent(MediaMode.this, ModeSelect.class);
                 startActivity(myIntent);
                 finish();
@@ -210,7 +210,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2001);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_PLAY);
             }
         });
 
@@ -219,7 +219,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2002);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_STOP);
             }
         });
 
@@ -228,7 +228,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2003);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_PREV);
             }
         });
 
@@ -237,7 +237,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2004);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_NEXT);
             }
         });
 
@@ -246,7 +246,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2011);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_MUTE);
             }
         });
 
@@ -255,7 +255,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2013);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_POWER);
             }
         });
 
@@ -264,7 +264,7 @@ public class MediaMode extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(6);
-                SensorMouse.nativeSendUDPMediaModeData(2012);
+                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_FULL);
             }
         });
 
@@ -278,12 +278,12 @@ public class MediaMode extends Activity {
             public void onClick(View v) {
                 if (!switch_button.isSelected()) {
                     SensorMouse.mSensorSound.playSoundID(4);
-                    SensorMouse.nativeSendUDPMediaModeData(2014);
+                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_SWITCH_START);
                     switch_button.setSelected(true);
                 }
                 else {
                     SensorMouse.mSensorSound.playSoundID(5);
-                    SensorMouse.nativeSendUDPMediaModeData(2015);
+                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_SWITCH_END);
                     switch_button.setSelected(false);
                 }
             }
@@ -319,7 +319,7 @@ public class MediaMode extends Activity {
                                 // and the next sleep throws at once.
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2005);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_LEFT);
                                     Thread.sleep(100);
                                 }
                             }
@@ -327,7 +327,7 @@ public class MediaMode extends Activity {
                                 // The release code is sent here. A tap shorter than 0.5 s
                                 // therefore still sends exactly one code.
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2005);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_LEFT);
                             }
                         }
                     });
@@ -365,13 +365,13 @@ public class MediaMode extends Activity {
                                     Thread.sleep(10);
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2006);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_RIGHT);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2006);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_RIGHT);
                             }
                         }
                     });
@@ -407,13 +407,13 @@ public class MediaMode extends Activity {
                                     Thread.sleep(10);
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2007);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_UP);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2007);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_UP);
                             }
                         }
                     });
@@ -449,13 +449,13 @@ public class MediaMode extends Activity {
                                     Thread.sleep(10);
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2008);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_DOWN);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2008);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_DOWN);
                             }
                         }
                     });
@@ -492,13 +492,13 @@ public class MediaMode extends Activity {
                                     Thread.sleep(10);
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2009);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_UP);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2009);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_UP);
                             }
                         }
                     });
@@ -545,13 +545,13 @@ public class MediaMode extends Activity {
                                     Thread.sleep(10);
                                 while (true) {
                                     SensorMouse.mSensorSound.playSoundID(6);
-                                    SensorMouse.nativeSendUDPMediaModeData(2010);
+                                    SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_DOWN);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
                                 SensorMouse.mSensorSound.playSoundID(6);
-                                SensorMouse.nativeSendUDPMediaModeData(2010);
+                                SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_DOWN);
                             }
                         }
                     });

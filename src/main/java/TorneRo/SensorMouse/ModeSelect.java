@@ -127,7 +127,7 @@ public class ModeSelect extends Activity {
                 SensorMouse.mSensorSound.playSoundID(0);
                 // Each mode button sends its mode code before starting that mode's screen, then
                 // finishes ModeSelect. Media mode sends 12355 when it returns here.
-                SensorMouse.nativeSendData(12347);
+                SensorMouse.nativeSendData(SensorMessage.PANGAEA_MOUSE_MODE_REQUEST);
                 Intent myIntent = new Intent(ModeSelect.this, MouseMode.class);
                 startActivity(myIntent);
                 finish();
@@ -139,7 +139,7 @@ public class ModeSelect extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(0);
-                SensorMouse.nativeSendData(12353);
+                SensorMouse.nativeSendData(SensorMessage.PANGAEA_MEDIA_MODE_REQUEST);
                 Intent myIntent = new Intent(ModeSelect.this, MediaMode.class);
                 startActivity(myIntent);
                 finish();
@@ -151,7 +151,7 @@ public class ModeSelect extends Activity {
             @Override
             public void onClick(View v) {
                 SensorMouse.mSensorSound.playSoundID(0);
-                SensorMouse.nativeSendData(12350);
+                SensorMouse.nativeSendData(SensorMessage.PANGAEA_PPT_MODE_REQUEST);
                 Intent myIntent = new Intent(ModeSelect.this, PPTMode.class);
                 startActivity(myIntent);
                 finish();

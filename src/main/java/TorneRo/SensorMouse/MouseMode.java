@@ -111,14 +111,14 @@ public class MouseMode extends Activity {
 			if(mSensorTimer != null) {
 				mSensorTimer.cancel();
 				mSensorTimer = null;
-				SensorMouse.nativeSendUDPMouseModeData(1002, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 			mSensorTimerLock.unlock();
 			stopGyroDevice();
 		    EditText edittext = (EditText) findViewById(R.id.new_mouse_edittext);
 		    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		    imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
-			SensorMouse.nativeSendData(12349);
+			SensorMouse.nativeSendData(SensorMessage.PANGAEA_MOUSE_MODE_END);
 			SensorMouse.mSensorFile.setMouseTouchSen(mTouchSensitivity);
 			SensorMouse.mSensorFile.setMouseSensorSen(mSensorSensitivity);
 	        SensorMouse.mSensorFile.writeOptFile();
@@ -137,14 +137,14 @@ public class MouseMode extends Activity {
 				if(mSensorTimer != null) {
 					mSensorTimer.cancel();
 					mSensorTimer = null;
-					SensorMouse.nativeSendUDPMouseModeData(1002, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				}
 				mSensorTimerLock.unlock();
 				stopGyroDevice();
 			    EditText edittext = (EditText) findViewById(R.id.new_mouse_edittext);
 			    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
-				SensorMouse.nativeSendData(12349);
+				SensorMouse.nativeSendData(SensorMessage.PANGAEA_MOUSE_MODE_END);
 				SensorMouse.mSensorFile.setMouseTouchSen(mTouchSensitivity);
 				SensorMouse.mSensorFile.setMouseSensorSen(mSensorSensitivity);
 		        SensorMouse.mSensorFile.writeOptFile();
@@ -157,21 +157,21 @@ public class MouseMode extends Activity {
 		prev_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SensorMouse.mSensorSound.playSoundID(3);
-				SensorMouse.nativeSendUDPMouseModeData(1011, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_PAGE_BACK, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
 		ImageButton next_button = (ImageButton) findViewById(R.id.new_mouse_foward);
 		next_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SensorMouse.mSensorSound.playSoundID(3);
-				SensorMouse.nativeSendUDPMouseModeData(1012, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_PAGE_NEXT, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
 		ImageButton center_button = (ImageButton) findViewById(R.id.new_mouse_center);
 		center_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SensorMouse.mSensorSound.playSoundID(3);
-				SensorMouse.nativeSendUDPMouseModeData(1013, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_CENTER_CLICK, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
 		ImageButton left_button = (ImageButton) findViewById(R.id.new_mouse_left);
@@ -181,15 +181,15 @@ public class MouseMode extends Activity {
 				// return false, so the ImageButton still handles the press itself.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					SensorMouse.mSensorSound.playSoundID(1);
-					SensorMouse.nativeSendUDPMouseModeData(1007, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 					SensorMouse.mSensorSound.playSoundID(2);
-					SensorMouse.nativeSendUDPMouseModeData(1008, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
 					float x=getRound(event.getX(1));
 					float y=getRound(event.getY(1));
-					SensorMouse.nativeSendUDPMouseModeData(1004, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_ON, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					return true;
 				} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 					if(mTouchState) {
@@ -197,13 +197,13 @@ public class MouseMode extends Activity {
 						if(ptrCount > 1){
 							float x=getRound(event.getX(1));
 							float y=getRound(event.getY(1));						
-							SensorMouse.nativeSendUDPMouseModeData(1006, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+							SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_MOVE, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 						}
 					}
 					return true;
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_UP){
 					if(mTouchState) {
-						SensorMouse.nativeSendUDPMouseModeData(1005, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 						mTouchState = false;
 					}
 					return true;
@@ -219,15 +219,15 @@ public class MouseMode extends Activity {
 				// Same scheme as the left button, with 1009 and 1010 for the first finger.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					SensorMouse.mSensorSound.playSoundID(1);
-					SensorMouse.nativeSendUDPMouseModeData(1009, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_RIGHT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 					SensorMouse.mSensorSound.playSoundID(2);
-					SensorMouse.nativeSendUDPMouseModeData(1010, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_RIGHT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
 					float x=getRound(event.getX(1));
 					float y=getRound(event.getY(1));
-					SensorMouse.nativeSendUDPMouseModeData(1004, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_ON, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					return true;
 				} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 					if(mTouchState) {
@@ -235,13 +235,13 @@ public class MouseMode extends Activity {
 						if(ptrCount > 1){
 							float x=getRound(event.getX(1));
 							float y=getRound(event.getY(1));						
-							SensorMouse.nativeSendUDPMouseModeData(1006, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+							SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_MOVE, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 						}
 					}
 					return true;
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
 					if(mTouchState) {
-						SensorMouse.nativeSendUDPMouseModeData(1005, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 						mTouchState = false;
 					}
 					return true;
@@ -265,10 +265,10 @@ public class MouseMode extends Activity {
 						if(mSensorTimer != null) {
 							mSensorTimer.cancel();
 							mSensorTimer = null;
-							SensorMouse.nativeSendUDPMouseModeData(1002, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+							SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 						}
 						mSensorTimerLock.unlock();
-						SensorMouse.nativeSendUDPMouseModeData(1001, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_ON, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 						mSensorTimer = new Timer();
 						// No initial delay, then a 10 ms period.
 						mSensorTimer.schedule(new GyroTimerTask(), 0, 10);
@@ -282,7 +282,7 @@ public class MouseMode extends Activity {
 							mSensorTimer = null;
 						}
 						mSensorTimerLock.unlock();
-						SensorMouse.nativeSendUDPMouseModeData(1002, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 					}
 				} 				
 				// Returning false leaves the button's own press handling in place.
@@ -357,7 +357,7 @@ public class MouseMode extends Activity {
 					// Only every other enter or done action sends 1016, because the flag toggles
 					// on each call.
 					if(mEnterKeyState == false) {
-						SensorMouse.nativeSendUDPMouseModeData(1016, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_KEYBOARD_ENTER, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 						mEnterKeyState = true;
 					}
 					else {
@@ -377,7 +377,7 @@ public class MouseMode extends Activity {
 					mTouchCount = 0;
 					float x=getRound(event.getX());
 					float y=getRound(event.getY());						
-					SensorMouse.nativeSendUDPMouseModeData(1004, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_ON, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					mTouchOldX = x;
 					mTouchOldY = y;
 					return true;
@@ -406,7 +406,7 @@ public class MouseMode extends Activity {
 					}
 					x=getRound(event.getX());
 					y=getRound(event.getY());						
-					SensorMouse.nativeSendUDPMouseModeData(1006, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_MOVE, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					return true;
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP) {	
@@ -414,10 +414,10 @@ public class MouseMode extends Activity {
 					// release.
 					if(mTouchCount <= 5) {
 						SensorMouse.mSensorSound.playSoundID(3);
-						SensorMouse.nativeSendUDPMouseModeData(1007, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
-						SensorMouse.nativeSendUDPMouseModeData(1008, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
+						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 					}
-					SensorMouse.nativeSendUDPMouseModeData(1005, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_TOUCH_OFF, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 				}
 				return false;
 			}
@@ -433,19 +433,19 @@ public class MouseMode extends Activity {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					x=getRound(event.getX());
 					y=getRound(event.getY());						
-					SensorMouse.nativeSendUDPMouseModeData(1026, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_WHEEL_START, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					return true;
 				}
 				else if(event.getAction() == MotionEvent.ACTION_MOVE) {		
 					x=getRound(event.getX());
 					y=getRound(event.getY());						
-					SensorMouse.nativeSendUDPMouseModeData(1027, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_WHEEL_MOVE, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 					return true;
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP) {		
 					x=getRound(event.getX());
 					y=getRound(event.getY());						
-					SensorMouse.nativeSendUDPMouseModeData(1028, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
+					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_WHEEL_END, mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, (byte)0);
 				} 
 				return false;
 			}
@@ -799,15 +799,15 @@ public class MouseMode extends Activity {
 			mAltKeyState = true;
 			return;
 		} else if(keyCode==KeyEvent.KEYCODE_DEL) {
-			SensorMouse.nativeSendUDPMouseModeData(1014, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+			SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_KEYBOARD_BACK, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			return;
 		} else if(keyCode==KeyEvent.KEYCODE_SPACE) {
-			SensorMouse.nativeSendUDPMouseModeData(1015, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+			SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_KEYBOARD_SPACE, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			return;
 		}
 		mShiftKeyState = false;
 		mAltKeyState = false;
-		SensorMouse.nativeSendUDPMouseModeData(1024, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, sendByte);
+		SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_KEYBOARD_CHAR, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, sendByte);
 		return;
 	}
 
@@ -894,7 +894,7 @@ public class MouseMode extends Activity {
 				float tempRoll = mRoll;
 				float tempPitch = mPitch;
 				float tempYaw = mYaw;
-				SensorMouse.nativeSendUDPMouseModeData(1003, tempRoll, tempPitch, tempYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
+				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_SENSOR_MOVE, tempRoll, tempPitch, tempYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				mOldRoll = tempRoll;
 				mOldPitch = tempPitch;
 				mOldYaw = tempYaw;

@@ -149,7 +149,7 @@ public class PPTMode extends Activity
 				mSensorTimer.cancel();
 				mSensorTimer = null;
 				
-				SensorMouse.nativeSendUDPPPTModeData(3011,
+				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_OFF,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 			
@@ -159,7 +159,7 @@ public class PPTMode extends Activity
 			stopGyroDevice();
 			
 			//상태를 초기화 한다.
-			SensorMouse.nativeSendData(12352);
+			SensorMouse.nativeSendData(SensorMessage.PANGAEA_PPT_MODE_END);
 			
 			//옵션 파일에 셋팅
 			SensorMouse.mSensorFile.setPPTZoomSize(mZoomSize);
@@ -195,7 +195,7 @@ public class PPTMode extends Activity
 					mSensorTimer.cancel();
 					mSensorTimer = null;
 					
-					SensorMouse.nativeSendUDPPPTModeData(3011,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_OFF,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				
@@ -205,7 +205,7 @@ public class PPTMode extends Activity
 				stopGyroDevice();
 				
 				//상태를 초기화 한다.
-				SensorMouse.nativeSendData(12352);
+				SensorMouse.nativeSendData(SensorMessage.PANGAEA_PPT_MODE_END);
 				
 				//옵션 파일에 셋팅
 				SensorMouse.mSensorFile.setPPTZoomSize(mZoomSize);
@@ -233,7 +233,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(4);
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3016,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_ON_OFF,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					zoom_button.setSelected(true);
@@ -244,7 +244,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(5);
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3016,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_ON_OFF,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					zoom_button.setSelected(false);
@@ -262,7 +262,7 @@ public class PPTMode extends Activity
 				SensorMouse.mSensorSound.playSoundID(7);
 				
 				//전송
-				SensorMouse.nativeSendUDPPPTModeData(3001,
+				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SHOW,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -277,7 +277,7 @@ public class PPTMode extends Activity
 				SensorMouse.mSensorSound.playSoundID(7);
 				
 				//전송
-				SensorMouse.nativeSendUDPPPTModeData(3002,
+				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_PRE_SHOW,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -292,7 +292,7 @@ public class PPTMode extends Activity
 				SensorMouse.mSensorSound.playSoundID(7);
 				
 				//전송
-			    SensorMouse.nativeSendUDPPPTModeData(3003,
+			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_END_SHOW,
 			    	    mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -307,7 +307,7 @@ public class PPTMode extends Activity
 				SensorMouse.mSensorSound.playSoundID(7);
 				
 				//전송
-			    SensorMouse.nativeSendUDPPPTModeData(3004,
+			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_PREV,
 			    	    mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -322,7 +322,7 @@ public class PPTMode extends Activity
 				SensorMouse.mSensorSound.playSoundID(7);
 				
 				//전송
-			    SensorMouse.nativeSendUDPPPTModeData(3005,
+			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_NEXT,
 			    	    mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -339,7 +339,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(1);
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3006,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_START,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
@@ -348,7 +348,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(2);
 										
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3007,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_END,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
@@ -360,7 +360,7 @@ public class PPTMode extends Activity
 					float y = getRound(event.getY(1));
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3013,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_ON,
 							mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					return true;
@@ -379,7 +379,7 @@ public class PPTMode extends Activity
 							float y = getRound(event.getY(1));
 							
 							//전송
-							SensorMouse.nativeSendUDPPPTModeData(3015,
+							SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_MOVE,
 									mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 						}
 					}
@@ -391,7 +391,7 @@ public class PPTMode extends Activity
 					if(mTouchState == true)
 					{
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3014,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_OFF,
 								mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, mZoomSize, mZoomScale);
 						
 						mTouchState = false;
@@ -418,7 +418,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(1);
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3008,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_RIGHT_CLICK_START,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
@@ -427,7 +427,7 @@ public class PPTMode extends Activity
 					SensorMouse.mSensorSound.playSoundID(2);
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3009,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_RIGHT_CLICK_END,
 							mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
@@ -438,7 +438,7 @@ public class PPTMode extends Activity
 					float y = getRound(event.getY(1));
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3013,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_ON,
 							mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					return true;
@@ -455,7 +455,7 @@ public class PPTMode extends Activity
 							float y = getRound(event.getY(1));
 							
 							//전송
-							SensorMouse.nativeSendUDPPPTModeData(3015,
+							SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_MOVE,
 									mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 						}
 					}
@@ -467,7 +467,7 @@ public class PPTMode extends Activity
 					if(mTouchState == true)
 					{
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3014,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_OFF,
 								mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, mZoomSize, mZoomScale);
 						
 						mTouchState = false;
@@ -504,14 +504,14 @@ public class PPTMode extends Activity
 							mSensorTimer = null;
 							
 							//전송
-							SensorMouse.nativeSendUDPPPTModeData(3011,
+							SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_OFF,
 									mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 						}
 						
 						mSensorTimerLock.unlock();
 						
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3010,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_ON,
 								mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 							
 						//새로운 Timer를 셋팅
@@ -540,7 +540,7 @@ public class PPTMode extends Activity
 						mSensorTimerLock.unlock();
 						
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3011,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_OFF,
 									mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 					}
 				}
@@ -566,7 +566,7 @@ public class PPTMode extends Activity
 					float y = getRound(event.getY());
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3013,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_ON,
 							mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					//터치다운
@@ -610,7 +610,7 @@ public class PPTMode extends Activity
 					float y = getRound(event.getY());
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3015,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_MOVE,
 							mRoll, mPitch, mYaw, mSensorSensitivity, x, y, mTouchSensitivity, mZoomSize, mZoomScale);
 					
 					return true;
@@ -626,16 +626,16 @@ public class PPTMode extends Activity
 						
 						//마우스 좌측 클릭
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3006,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_START,
 								mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, mZoomSize, mZoomScale);
 						
 						//전송
-						SensorMouse.nativeSendUDPPPTModeData(3007,
+						SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_END,
 								mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, mZoomSize, mZoomScale);
 					}
 					
 					//전송
-					SensorMouse.nativeSendUDPPPTModeData(3014,
+					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_TOUCH_OFF,
 							mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, mZoomSize, mZoomScale);
 				}
 				
@@ -679,7 +679,7 @@ public class PPTMode extends Activity
 				// 2.5. The size ranges from 1.0 at progress 0 to 10.0 at progress 900.
 				mZoomSize = ((float)(progress + 100) / 100.0f);
 				
-				SensorMouse.nativeSendUDPPPTModeData(3017,
+				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_SIZE_SCALE,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -704,7 +704,7 @@ public class PPTMode extends Activity
 			{
 				mZoomScale = ((float)(progress + 100) / 100.0f);
 				
-				SensorMouse.nativeSendUDPPPTModeData(3017,
+				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_SIZE_SCALE,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
 			}
 		});
@@ -835,7 +835,7 @@ public class PPTMode extends Activity
     			float local_yaw   = mYaw;
     			
     			//자이로 값을 전송
-    			SensorMouse.nativeSendUDPPPTModeData(3012,
+    			SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SENSOR_MOVE,
     					mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
     			
     			//Old 값 셋팅
