@@ -102,7 +102,7 @@ public class MediaMode extends Activity {
             // Back stops every running repeater before sending the leave code. Each interrupted
             // worker still sends its own final code from its catch block. The workers are not
             // waited for, so those final codes may go out after 12355.
-            SensorMouse.mSensorSound.playSoundID(0);
+            SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
             if (mLeftButtonThread != null) {
                 mLeftButtonThreadLock.lock();
                 mLeftButtonThread.interrupt();
@@ -159,7 +159,7 @@ public class MediaMode extends Activity {
             public void onClick(View v) {
                 // Does the same teardown as the back key: stop all repeaters, send 12355, then
                 // return to ModeSelect.
-                SensorMouse.mSensorSound.playSoundID(0);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
                 if (mLeftButtonThread != null) {
                     mLeftButtonThreadLock.lock();
                     mLeftButtonThread.interrupt();
@@ -203,13 +203,13 @@ public class MediaMode extends Activity {
             }
         });
 
-        // Each one-shot button plays sound 6 and sends exactly one code per click, with no repeat
+        // Each one-shot button plays SOUND_MEDIA and sends exactly one code per click, with no repeat
         // thread.
         ImageButton play_button = (ImageButton) findViewById(R.id.new_media_play);
         play_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_PLAY);
             }
         });
@@ -218,7 +218,7 @@ public class MediaMode extends Activity {
         stop_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_STOP);
             }
         });
@@ -227,7 +227,7 @@ public class MediaMode extends Activity {
         prev_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_PREV);
             }
         });
@@ -236,7 +236,7 @@ public class MediaMode extends Activity {
         next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_NEXT);
             }
         });
@@ -245,7 +245,7 @@ public class MediaMode extends Activity {
         mute_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_MUTE);
             }
         });
@@ -254,7 +254,7 @@ public class MediaMode extends Activity {
         power_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_POWER);
             }
         });
@@ -263,26 +263,26 @@ public class MediaMode extends Activity {
         full_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(6);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_FULL);
             }
         });
 
         final ImageButton switch_button = (ImageButton) findViewById(R.id.new_media_switch);
         // The selected state records which of the two codes goes next. It always starts
-        // unselected, so the first click sends 2014 with sound 4. The next click sends 2015 with
-        // sound 5.
+        // unselected, so the first click sends 2014 with SOUND_KEY_DOWN. The next click sends 2015
+        // with SOUND_KEY_UP.
         switch_button.setSelected(false);
         switch_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!switch_button.isSelected()) {
-                    SensorMouse.mSensorSound.playSoundID(4);
+                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_DOWN);
                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_SWITCH_START);
                     switch_button.setSelected(true);
                 }
                 else {
-                    SensorMouse.mSensorSound.playSoundID(5);
+                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_UP);
                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_SWITCH_END);
                     switch_button.setSelected(false);
                 }
@@ -318,7 +318,7 @@ public class MediaMode extends Activity {
                                 // interrupt arrives during a send, the interrupt flag stays set
                                 // and the next sleep throws at once.
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_LEFT);
                                     Thread.sleep(100);
                                 }
@@ -326,7 +326,7 @@ public class MediaMode extends Activity {
                             catch (InterruptedException e) {
                                 // The release code is sent here. A tap shorter than 0.5 s
                                 // therefore still sends exactly one code.
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_LEFT);
                             }
                         }
@@ -364,13 +364,13 @@ public class MediaMode extends Activity {
                                 for (int i = 0; i < 50; i++)
                                     Thread.sleep(10);
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_RIGHT);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_RIGHT);
                             }
                         }
@@ -406,13 +406,13 @@ public class MediaMode extends Activity {
                                 for (int i = 0; i < 50; i++)
                                     Thread.sleep(10);
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_UP);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_UP);
                             }
                         }
@@ -448,13 +448,13 @@ public class MediaMode extends Activity {
                                 for (int i = 0; i < 50; i++)
                                     Thread.sleep(10);
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_DOWN);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_DOWN);
                             }
                         }
@@ -491,13 +491,13 @@ public class MediaMode extends Activity {
                                 for (int i = 0; i < 50; i++)
                                     Thread.sleep(10);
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_UP);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_UP);
                             }
                         }
@@ -544,13 +544,13 @@ public class MediaMode extends Activity {
                                 for (int i = 0; i < 50; i++)
                                     Thread.sleep(10);
                                 while (true) {
-                                    SensorMouse.mSensorSound.playSoundID(6);
+                                    SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                     SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_DOWN);
                                     Thread.sleep(100);
                                 }
                             }
                             catch (InterruptedException e) {
-                                SensorMouse.mSensorSound.playSoundID(6);
+                                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_MEDIA);
                                 SensorMouse.nativeSendUDPMediaModeData(SensorMessage.MEDIA_MODE_VOL_DOWN);
                             }
                         }

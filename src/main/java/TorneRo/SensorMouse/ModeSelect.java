@@ -44,7 +44,7 @@ public class ModeSelect extends Activity {
         // Back here closes the sensor socket instead of returning to another screen.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            SensorMouse.mSensorSound.playSoundID(0);
+            SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
             SensorMouse.nativeDisconnectSensorSocket();
             finish();
         }
@@ -57,7 +57,7 @@ public class ModeSelect extends Activity {
         disconnect_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(0);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
                 SensorMouse.nativeDisconnectSensorSocket();
                 finish();
             }
@@ -124,7 +124,7 @@ public class ModeSelect extends Activity {
         mousemode_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(0);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
                 // Each mode button sends its mode code before starting that mode's screen, then
                 // finishes ModeSelect. Media mode sends 12355 when it returns here.
                 SensorMouse.nativeSendData(SensorMessage.PANGAEA_MOUSE_MODE_REQUEST);
@@ -138,7 +138,7 @@ public class ModeSelect extends Activity {
         mediamode_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(0);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
                 SensorMouse.nativeSendData(SensorMessage.PANGAEA_MEDIA_MODE_REQUEST);
                 Intent myIntent = new Intent(ModeSelect.this, MediaMode.class);
                 startActivity(myIntent);
@@ -150,7 +150,7 @@ public class ModeSelect extends Activity {
         pptmode_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SensorMouse.mSensorSound.playSoundID(0);
+                SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
                 SensorMouse.nativeSendData(SensorMessage.PANGAEA_PPT_MODE_REQUEST);
                 Intent myIntent = new Intent(ModeSelect.this, PPTMode.class);
                 startActivity(myIntent);

@@ -106,7 +106,7 @@ public class MouseMode extends Activity {
 		// must be stopped before the listener is unregistered, the 12349 message is sent before
 		// the settings are written, and only then does ModeSelect start.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			SensorMouse.mSensorSound.playSoundID(0);
+			SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
 			mSensorTimerLock.lock();
 			if(mSensorTimer != null) {
 				mSensorTimer.cancel();
@@ -132,7 +132,7 @@ public class MouseMode extends Activity {
 		ImageButton disconnect_button = (ImageButton) findViewById(R.id.new_mouse_close);		
 		disconnect_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SensorMouse.mSensorSound.playSoundID(0);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
 				mSensorTimerLock.lock();
 				if(mSensorTimer != null) {
 					mSensorTimer.cancel();
@@ -156,21 +156,21 @@ public class MouseMode extends Activity {
 		ImageButton prev_button = (ImageButton) findViewById(R.id.new_mouse_back);
 		prev_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SensorMouse.mSensorSound.playSoundID(3);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN_UP);
 				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_PAGE_BACK, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
 		ImageButton next_button = (ImageButton) findViewById(R.id.new_mouse_foward);
 		next_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SensorMouse.mSensorSound.playSoundID(3);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN_UP);
 				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_PAGE_NEXT, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
 		ImageButton center_button = (ImageButton) findViewById(R.id.new_mouse_center);
 		center_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SensorMouse.mSensorSound.playSoundID(3);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN_UP);
 				SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_CENTER_CLICK, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 			}
 		});
@@ -180,10 +180,10 @@ public class MouseMode extends Activity {
 				// The first finger sends button down (1007) and button up (1008). Both of these
 				// return false, so the ImageButton still handles the press itself.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
@@ -218,10 +218,10 @@ public class MouseMode extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Same scheme as the left button, with 1009 and 1010 for the first finger.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_RIGHT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 					SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_RIGHT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, (byte)0);
 				} else if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 					mTouchState = true;
@@ -255,7 +255,7 @@ public class MouseMode extends Activity {
 		sensor_button.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					// Without a gyroscope mGyroState stays false, so this button only plays
 					// sounds. Any running timer is stopped, and 1002 is sent for it, before 1001
 					// is sent and a fresh timer is started. This keeps the button to a single
@@ -274,7 +274,7 @@ public class MouseMode extends Activity {
 						mSensorTimer.schedule(new GyroTimerTask(), 0, 10);
 					}
 				} else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 					if(mGyroState) {
 						mSensorTimerLock.lock();
 						if(mSensorTimer != null) {
@@ -296,14 +296,14 @@ public class MouseMode extends Activity {
 				// The flag toggles on every press, so a first press shows the keyboard and the
 				// next press hides it.
 				if(mKeyState == false){
-					SensorMouse.mSensorSound.playSoundID(4);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_DOWN);
 					EditText edittext = (EditText) findViewById(R.id.new_mouse_edittext);
 					edittext.requestFocus();
 					edittext.setPrivateImeOptions("defaultInputmode=english;");
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
 				} else{
-					SensorMouse.mSensorSound.playSoundID(5);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_UP);
 					EditText edittext = (EditText) findViewById(R.id.new_mouse_edittext);
 				    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
@@ -413,7 +413,7 @@ public class MouseMode extends Activity {
 					// A touch that stayed a tap sends 1007 and then 1008 before the usual 1005
 					// release.
 					if(mTouchCount <= 5) {
-						SensorMouse.mSensorSound.playSoundID(3);
+						SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN_UP);
 						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_START, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 						SensorMouse.nativeSendUDPMouseModeData(SensorMessage.MOUSE_MODE_LEFT_CLICK_END, mRoll, mPitch, mYaw, mSensorSensitivity, event.getX(), event.getY(), mTouchSensitivity, (byte)0);
 					}

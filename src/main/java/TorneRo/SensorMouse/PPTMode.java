@@ -139,7 +139,7 @@ public class PPTMode extends Activity
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			//소리 재생
-			SensorMouse.mSensorSound.playSoundID(0);
+			SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
 			
 			//자이로 자원을 해제한다.
 			mSensorTimerLock.lock();
@@ -185,7 +185,7 @@ public class PPTMode extends Activity
 			public void onClick(View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(0);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_BACK);
 				
 				//자이로 자원을 해제한다.
 				mSensorTimerLock.lock();
@@ -230,7 +230,7 @@ public class PPTMode extends Activity
 				if(zoom_button.isSelected() == false)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(4);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_DOWN);
 					
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_ON_OFF,
@@ -241,7 +241,7 @@ public class PPTMode extends Activity
 				else
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(5);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_KEY_UP);
 					
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_ON_OFF,
@@ -259,7 +259,7 @@ public class PPTMode extends Activity
 			public void onClick (View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(7);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_PPT);
 				
 				//전송
 				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_SHOW,
@@ -274,7 +274,7 @@ public class PPTMode extends Activity
 			public void onClick (View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(7);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_PPT);
 				
 				//전송
 				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_PRE_SHOW,
@@ -289,7 +289,7 @@ public class PPTMode extends Activity
 			public void onClick (View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(7);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_PPT);
 				
 				//전송
 			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_END_SHOW,
@@ -304,7 +304,7 @@ public class PPTMode extends Activity
 			public void onClick (View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(7);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_PPT);
 				
 				//전송
 			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_PREV,
@@ -319,7 +319,7 @@ public class PPTMode extends Activity
 			public void onClick (View v)
 			{
 				//소리 재생
-				SensorMouse.mSensorSound.playSoundID(7);
+				SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_PPT);
 				
 				//전송
 			    SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_NEXT,
@@ -336,7 +336,7 @@ public class PPTMode extends Activity
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_START,
@@ -345,7 +345,7 @@ public class PPTMode extends Activity
 				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 										
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_LEFT_CLICK_END,
@@ -415,7 +415,7 @@ public class PPTMode extends Activity
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_RIGHT_CLICK_START,
@@ -424,7 +424,7 @@ public class PPTMode extends Activity
 				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 					
 					//전송
 					SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_RIGHT_CLICK_END,
@@ -489,7 +489,7 @@ public class PPTMode extends Activity
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(1);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN);
 					
 					if(mGyroState == true)
 					{
@@ -524,7 +524,7 @@ public class PPTMode extends Activity
 				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					//소리 재생
-					SensorMouse.mSensorSound.playSoundID(2);
+					SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_UP);
 					
 					if(mGyroState == true)
 					{
@@ -622,7 +622,7 @@ public class PPTMode extends Activity
 					if(mTouchCount <= 5)
 					{
 						//소리 재생
-						SensorMouse.mSensorSound.playSoundID(3);
+						SensorMouse.mSensorSound.playSoundID(SensorSound.SOUND_CLICK_DOWN_UP);
 						
 						//마우스 좌측 클릭
 						//전송
