@@ -242,8 +242,8 @@ static int send_udp(const unsigned char *buf, size_t len)
 }
 
 JNIEXPORT jint JNICALL Java_TorneRo_SensorMouse_SensorMouse_nativeSendUDPMouseModeData(JNIEnv *env, jclass cls,
-		jint mouse_mode, jfloat gyro_x, jfloat gyro_y, jfloat gyro_z, jint touch_x, jfloat touch_dx, jfloat touch_dy,
-		jint mode, jbyte mouse_ch)
+		jint mouse_mode, jfloat gyro_x, jfloat gyro_y, jfloat gyro_z, jint sensor_sensitivity, jfloat touch_x,
+		jfloat touch_y, jint touch_sensitivity, jbyte mouse_ch)
 {
 	unsigned char buf[37];
 	unsigned char *p = put_int(buf, PANGAEA_MOUSE_MODE_MESSAGE);
@@ -251,30 +251,30 @@ JNIEXPORT jint JNICALL Java_TorneRo_SensorMouse_SensorMouse_nativeSendUDPMouseMo
 	p = put_float(p, gyro_x);
 	p = put_float(p, gyro_y);
 	p = put_float(p, gyro_z);
-	p = put_int(p, touch_x);
-	p = put_float(p, touch_dx);
-	p = put_float(p, touch_dy);
-	p = put_int(p, mode);
+	p = put_int(p, sensor_sensitivity);
+	p = put_float(p, touch_x);
+	p = put_float(p, touch_y);
+	p = put_int(p, touch_sensitivity);
 	*p++ = (unsigned char)mouse_ch;
 	return send_udp(buf, (size_t)(p - buf));
 }
 
 JNIEXPORT jint JNICALL Java_TorneRo_SensorMouse_SensorMouse_nativeSendUDPPPTModeData(JNIEnv *env, jclass cls,
-		jint mode, jfloat gryoData_x, jfloat gryoData_y, jfloat gryoData_z, jint canvas_x, jfloat canvas_y,
-		jfloat canvas_z, jint canvas_flag, jfloat canvas_end_x, jfloat canvas_end_y)
+		jint mode, jfloat gyro_x, jfloat gyro_y, jfloat gyro_z, jint sensor_sensitivity, jfloat touch_x,
+		jfloat touch_y, jint touch_sensitivity, jfloat zoom_size, jfloat zoom_scale)
 {
 	unsigned char buf[44];
 	unsigned char *p = put_int(buf, PANGAEA_PPT_MODE_MESSAGE);
 	p = put_int(p, mode);
-	p = put_float(p, gryoData_x);
-	p = put_float(p, gryoData_y);
-	p = put_float(p, gryoData_z);
-	p = put_int(p, canvas_x);
-	p = put_float(p, canvas_y);
-	p = put_float(p, canvas_z);
-	p = put_int(p, canvas_flag);
-	p = put_float(p, canvas_end_x);
-	p = put_float(p, canvas_end_y);
+	p = put_float(p, gyro_x);
+	p = put_float(p, gyro_y);
+	p = put_float(p, gyro_z);
+	p = put_int(p, sensor_sensitivity);
+	p = put_float(p, touch_x);
+	p = put_float(p, touch_y);
+	p = put_int(p, touch_sensitivity);
+	p = put_float(p, zoom_size);
+	p = put_float(p, zoom_scale);
 	return send_udp(buf, (size_t)(p - buf));
 }
 

@@ -46,8 +46,8 @@ public class SensorMouse extends Activity {
 	 */
 	public static native void nativeDisconnectSensorSocket();
 	public static native int nativeSendData(int mode);
-	public static native int nativeSendUDPMouseModeData(int mouse_mode, float gyro_x, float gyro_y, float gyro_z, int touch_x, float touch_dx, float touch_dy, int mode, byte mouse_ch);
-	public static native int nativeSendUDPPPTModeData(int mode, float gryoData_x, float gryoData_y, float gryoData_z, int canvas_x, float canvas_y, float canvas_z, int canvas_flag, float canvas_end_x, float canvas_end_y);
+	public static native int nativeSendUDPMouseModeData(int mouse_mode, float gyro_x, float gyro_y, float gyro_z, int sensor_sensitivity, float touch_x, float touch_y, int touch_sensitivity, byte mouse_ch);
+	public static native int nativeSendUDPPPTModeData(int mode, float gyro_x, float gyro_y, float gyro_z, int sensor_sensitivity, float touch_x, float touch_y, int touch_sensitivity, float zoom_size, float zoom_scale);
 	public static native int nativeSendUDPMediaModeData(int mode);
 	public static native boolean nativeSensorSocketCreateAndConnect(byte[] ipaddr);
 	public static native boolean nativeSocketState();
