@@ -843,13 +843,13 @@ public class MouseMode extends Activity {
 	    private long timestamp;
 	};
 	
-	private void updateGyroscope(float azimuth, float pitch, float roll) {                             
-		// The parameters are not stored under matching names: the first axis goes to mPitch, the
-		// second to mRoll and the third to mYaw. The timer task compares mPitch and mYaw, so the
-		// first and third axes are the ones that decide when data is sent.
-		mRoll = pitch;
-		mPitch = azimuth;
-		mYaw = roll;
+	private void updateGyroscope(float pitch, float roll, float yaw) {                             
+		// The first axis goes to mPitch, the second to mRoll and the third to mYaw. The timer task
+		// compares mPitch and mYaw, so the first and third axes are the ones that decide when data
+		// is sent.
+		mRoll = roll;
+		mPitch = pitch;
+		mYaw = yaw;
 	}
 	
 	public void startGyroDevice() {

@@ -728,8 +728,8 @@ public class PPTMode extends Activity
 	//자이로 스코프 동작
 	public void startGyroDevice()
 	{
-		SensorManager mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-		Sensor simple_sensor         = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		SensorManager sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+		Sensor simple_sensor         = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		
 		// Without a gyroscope, mGyroState stays false and mAngle stays null. The sensor button
 		// then sends nothing, and stopGyroDevice skips unregistering.
@@ -748,7 +748,7 @@ public class PPTMode extends Activity
 			
 			mGyroState = true;
 			
-			mSensorManager.registerListener(mSensorEventListener, simple_sensor,SensorManager.SENSOR_DELAY_FASTEST);
+			sensorManager.registerListener(mSensorEventListener, simple_sensor,SensorManager.SENSOR_DELAY_FASTEST);
 		}
 		else
 		{
@@ -762,8 +762,8 @@ public class PPTMode extends Activity
 		// that case.
 		if(mGyroState == true)
 		{
-			SensorManager mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-			mSensorManager.unregisterListener(mSensorEventListener);
+			SensorManager sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+			sensorManager.unregisterListener(mSensorEventListener);
 		}
 	}
 	

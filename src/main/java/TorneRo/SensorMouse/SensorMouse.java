@@ -58,7 +58,7 @@ public class SensorMouse extends Activity {
 	
 	private SensorServerAdapter mServerListAdapter;
 	private String mConnectIPAddress;
-	private ProgressDialog mLodingDialog;
+	private ProgressDialog mLoadingDialog;
 	private ServerSocket mListenSocket;
 	
 	/**
@@ -85,7 +85,7 @@ public class SensorMouse extends Activity {
 	    nativeInit(this);
 		
 		mConnectIPAddress = null;
-		mLodingDialog = null;
+		mLoadingDialog = null;
 		mServerListAdapter = new SensorServerAdapter(this, R.id.server_list_view_textview, new ArrayList<String>());
 				
 		if(mSensorFile == null)
@@ -186,13 +186,13 @@ public class SensorMouse extends Activity {
 						createLoadingView();
 						// The connection attempt runs on its own thread. Any UI updates from it go
 						// through mHandler.
-						Thread mSocketThread = new Thread(new Runnable() 
+						Thread socketThread = new Thread(new Runnable() 
 						{   
 							public void run() {
 								SensorSocketCreateThreadFunc();
 							}   
 						});       
-						mSocketThread.start(); 	
+						socketThread.start(); 	
 					}
 				}
 				return false;
@@ -282,14 +282,14 @@ public class SensorMouse extends Activity {
 					mConnectIPAddress = mServerListAdapter.getItem(nSelectedIndex);
 					createLoadingView();
 					
-					Thread mSocketThread = new Thread(new Runnable() 
+					Thread socketThread = new Thread(new Runnable() 
 					{   
 						public void run() 
 						{
 							SensorSocketCreateThreadFunc();
 						}   
 					});       
-					mSocketThread.start(); 	
+					socketThread.start(); 	
 				}
 			}
 		});
@@ -459,7 +459,7 @@ public class SensorMouse extends Activity {
 				// Both show and dismiss are posted to the same Handler, so they run in order. A
 				// dismiss posted later by the worker thread therefore always sees the dialog that
 				// was shown.
-				mLodingDialog = ProgressDialog.show(SensorMouse.this, "Connecting..", "Please wait a minute..");
+				mLoadingDialog = ProgressDialog.show(SensorMouse.this, "Connecting..", "Please wait a minute..");
 			}
 		});   
 	}
@@ -475,9 +475,9 @@ public class SensorMouse extends Activity {
 			public void run() 
 			{
 				// This is null when the loading view was never shown.
-				if(mLodingDialog != null)
+				if(mLoadingDialog != null)
 				{
-					mLodingDialog.dismiss();
+					mLoadingDialog.dismiss();
 				}
 			}
 		});	
@@ -699,17 +699,17 @@ public class SensorMouse extends Activity {
 	public boolean isWifiAvailable()
 	{
 		boolean bConnect = false;			
-		ConnectivityManager m_NetConnectMgr  = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager netConnectMgr  = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		if(m_NetConnectMgr!=null)
+		if(netConnectMgr!=null)
 		{
-			NetworkInfo mNetInfo;
+			NetworkInfo netInfo;
 			try 
 			{ 
 				// getNetworkInfo can return null on devices without Wi-Fi. The exception that
 				// follows is swallowed, and false is returned.
-				mNetInfo = m_NetConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (mNetInfo.isAvailable() && mNetInfo.isConnected())
+				netInfo = netConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (netInfo.isAvailable() && netInfo.isConnected())
 					bConnect = true;
 				else
 					bConnect = false;
