@@ -326,8 +326,7 @@ public class MouseMode extends Activity {
 					KeyEvent event) {
 				// Every key is logged, sent, and then the field is cleared, so no text ever builds
 				// up in the field.
-				String tempString = String.format("%d", keyCode);
-				Log.i("SensorMouse", tempString);
+				Log.i("SensorMouse", String.format("%d", keyCode));
 				sendKeyBoardEvent(keyCode);
 				edittext.setText("");
 				return false;
@@ -456,8 +455,7 @@ public class MouseMode extends Activity {
 	 * This truncates toward zero rather than rounding: 3.7 becomes 3 and -3.7 becomes -3.
 	 */
 	public float getRound(float value){
-		int a=(int)value;
-		return (float)a;
+		return (int)value;
 	}
 	public void setSeekBarEvent(){
 		mTouchSensitivity = (int) SensorMouse.mSensorFile.getMouseTouchSen();
@@ -853,14 +851,11 @@ public class MouseMode extends Activity {
 	}
 	
 	public void startGyroDevice() {
-		boolean gyroExist = false;
 		SensorManager sm = (SensorManager)getSystemService(SENSOR_SERVICE); 
 		Sensor ss = sm.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-		if(ss != null)
-			gyroExist = true;
 		// Without a gyroscope mAngle stays null and nothing is registered. Only the toast tells
 		// the user.
-		if(gyroExist) {
+		if(ss != null) {
 			mAngle = new float[3];
 			for(int i=0;i<3;i++){
 				// Integration starts from 5.0 on every axis, not from 0.

@@ -677,7 +677,7 @@ public class PPTMode extends Activity
 			{
 				// This is the inverse of the mapping above: progress 150 gives (150 + 100) / 100 =
 				// 2.5. The size ranges from 1.0 at progress 0 to 10.0 at progress 900.
-				mZoomSize = ((float)(progress + 100) / 100.0f);
+				mZoomSize = (progress + 100) / 100.0f;
 				
 				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_SIZE_SCALE,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
@@ -702,7 +702,7 @@ public class PPTMode extends Activity
 				
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) 
 			{
-				mZoomScale = ((float)(progress + 100) / 100.0f);
+				mZoomScale = (progress + 100) / 100.0f;
 				
 				SensorMouse.nativeSendUDPPPTModeData(SensorMessage.PPT_MODE_ZOOM_SIZE_SCALE,
 						mRoll, mPitch, mYaw, mSensorSensitivity, 0.0f, 0.0f, mTouchSensitivity, mZoomSize, mZoomScale);
@@ -717,10 +717,7 @@ public class PPTMode extends Activity
 	public float getRound(float value)
 	{
 		// The cast truncates toward zero, so 3.7 becomes 3.0 and -3.7 becomes -3.0.
-		int un_value  = (int)value;
-		float result  = (float)un_value;
-		
-		return result;
+		return (int)value;
 	}
 	
 	
@@ -733,9 +730,7 @@ public class PPTMode extends Activity
 		
 		// Without a gyroscope, mGyroState stays false and mAngle stays null. The sensor button
 		// then sends nothing, and stopGyroDevice skips unregistering.
-		boolean sensor_on = simple_sensor != null;
-		
-		if(sensor_on == true)
+		if(simple_sensor != null)
 		{
 			mAngle = new float[3];
 			

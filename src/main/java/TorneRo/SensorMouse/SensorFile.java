@@ -158,7 +158,7 @@ public class SensorFile {
 			if(mRecentlyIPAddress != null) {
 				// Only the low byte of each char is stored, so the address is expected to be ASCII
 				// text.
-				for(i = 0; i < (int)mRecentlyIPAddress.length(); i++) {
+				for(i = 0; i < mRecentlyIPAddress.length(); i++) {
 					tempData[i] = (byte)mRecentlyIPAddress.charAt(i);
 				}
 			}
@@ -190,7 +190,7 @@ public class SensorFile {
 			tempData[31] = tempByte[3];
 			
 			// 사운드 상태 적용
-			tempByte = FloatByteArrayUtil.floatToByteArray((float)mSoundState);
+			tempByte = FloatByteArrayUtil.floatToByteArray(mSoundState);
 			tempData[32] = tempByte[0];
 			tempData[33] = tempByte[1];
 			tempData[34] = tempByte[2];

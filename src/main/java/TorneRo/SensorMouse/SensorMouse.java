@@ -738,7 +738,7 @@ public class SensorMouse extends Activity {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress())
 	                {
-	                	String ip = inetAddress.getHostAddress().toString();
+	                	String ip = inetAddress.getHostAddress();
 	                	if(otherIPv4 == null && inetAddress instanceof Inet4Address)
 	                		otherIPv4 = ip;
 	                	
